@@ -74,10 +74,10 @@ public class GetGoldActivity extends BaseActivity implements OnPurchaseListener 
 		super.onResume();
 		if (mPref.getBoolean("pref_bgm", false)) {
 			startService(new Intent(
-					"cn.seltaren.ttczq1.service.BackgroundMusicService"));
+					"cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 		} else {
 			stopService(new Intent(
-					"cn.seltaren.ttczq1.service.BackgroundMusicService"));
+					"cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 		}
 		MobclickAgent.onResume(this);
 	}

@@ -113,9 +113,9 @@ public class MainActivity extends Activity{
 		// Reapplied on every return to the foreground, because Home presses and screen-off stop
 		// the music service.
 		if (mPref.getBoolean("pref_bgm", false)) {
-			startService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+			startService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 		} else {
-			stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+			stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 		}
 		// Paired with MobclickAgent.onPause in onPause for session statistics.
 		MobclickAgent.onResume(this);
@@ -136,7 +136,7 @@ public class MainActivity extends Activity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+		stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 		mHomeWatcher.stopWatch();
 
 		mApp.setLeaveAlarm();
@@ -165,11 +165,11 @@ public class MainActivity extends Activity{
 		mHomeWatcher.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
 
 			public void onHomePressed() {
-				stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+				stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 			}
 
 			public void onHomeLongPressed() {
-				stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+				stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 			}
 		});
 		mHomeWatcher.startWatch();
@@ -178,7 +178,7 @@ public class MainActivity extends Activity{
 		boolean isPlaying = mPref.getBoolean("pref_bgm", false);
 		if (isPlaying) {
 			mBgmIv.setImageResource(R.drawable.home_bgm);
-			startService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+			startService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 		} else {
 			mBgmIv.setImageResource(R.drawable.home_btn_music_disable);	
 		}
@@ -258,11 +258,11 @@ public class MainActivity extends Activity{
 		boolean isPlaying = mPref.getBoolean("pref_bgm", false);
 		// If is playing , switch music off
 		if (isPlaying) {
-			stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+			stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 			mBgmIv.setImageResource(R.drawable.home_btn_music_disable);
 			mPref.edit().putBoolean("pref_bgm", false).commit();
 		} else { // bgm is steady, switch it on
-			startService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));		
+			startService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));		
 			mBgmIv.setImageResource(R.drawable.home_bgm);
 			mPref.edit().putBoolean("pref_bgm", true).commit();
 		}
@@ -391,7 +391,7 @@ public class MainActivity extends Activity{
             String action = intent.getAction();
 
             if (Intent.ACTION_SCREEN_OFF.equals(action)) {  
-            	stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+            	stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
             }
         }
     };

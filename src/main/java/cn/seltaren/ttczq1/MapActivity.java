@@ -130,9 +130,9 @@ public class MapActivity extends BaseActivity {
 		// 根据设置音乐选项决定是否播放音乐
 		if (mPref.getBoolean("pref_bgm", false)) {
 			// Music follows the preference each time the screen comes to the front.
-			startService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+			startService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 		} else {
-			stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService"));
+			stopService(new Intent("cn.seltaren.ttczq1.service.BackgroundMusicService").setPackage(getPackageName()));
 		}
 		MobclickAgent.onResume(this);
 	}

@@ -1,0 +1,4 @@
+package cn.seltaren.ttczq1;
+
+public class GameActivity extends BaseActivity {
+}

@@ -1,0 +1,15 @@
+package cn.seltaren.ttczq1.utils;
+
+import android.content.Context;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class Utils {
+	public static void initSoundPool(Context context) {}
+	public static void setPlaySfx(boolean play) {}
+	public static void playClickSfx() {}
+	public static void playButtonSfx() {}
+	public static void playClearanceSfx() {}
+	public static byte[] InputStreamToByte(InputStream is) throws IOException { return new byte[0]; }
+	public static float px2sp(Context context, float px) { return px / context.getResources().getDisplayMetrics().scaledDensity; }
+}

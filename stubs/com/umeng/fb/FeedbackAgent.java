@@ -1,0 +1,8 @@
+package com.umeng.fb;
+
+import android.content.Context;
+
+public class FeedbackAgent {
+	public FeedbackAgent(Context context) {}
+	public void startFeedbackActivity() {}
+}

@@ -2,6 +2,7 @@ package mm.purchasesdk;
 
 import java.util.HashMap;
 
+/** Billing stand-in for China Mobile's MM billing SDK: the callbacks that an order's caller implements. */
 public interface OnPurchaseListener {
 	void onAfterApply();
 	void onAfterDownload();

@@ -1,22 +1,28 @@
 package cn.seltaren.ttczq1;
 
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import gameserver.GameServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start: opens the launcher activity under Robolectric, the host, and saves what the screen shows as a PNG.
+ * The start: runs the game-server stand-in on the port of the manifest's GAME_SERVER setting, opens the launcher
+ * activity under Robolectric, the host, and saves what the screen shows as a PNG.
  * Run it with the README's start command; it is no test and the test run leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +31,9 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		String url = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
+				"cn.seltaren.ttczq1", PackageManager.GET_META_DATA).metaData.getString("GAME_SERVER");
+		GameServer server = new GameServer(Uri.parse(url).getPort(), GameServer.PARAMS);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();
@@ -35,5 +44,6 @@ public class Start {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Main screen saved to " + png);
+		server.stop();
 	}
 }

@@ -12,7 +12,6 @@ import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -28,7 +27,7 @@ public class WXShareUtils {
 	/**
 	 * @param shareType 1 微信好友，2 朋友圈
 	 * @param id 分享图片的资源 id，-1 表示用 bitmap
-	 * @param type 内容：1 文字（标题和描述），2 图片，3 图文
+	 * @param type 内容，唯一用到的是 3 图文：标题、描述和图片
 	 * @param recycle 发送后回收图片
 	 */
 	public static void shareWeixin(Activity activity, int shareType, int id, String title, String description,
@@ -45,16 +44,10 @@ public class WXShareUtils {
 			return;
 		}
 		Bitmap pic = id == -1 ? bitmap : BitmapFactory.decodeResource(activity.getResources(), id);
-		WXMediaMessage msg = new WXMediaMessage();
-		if ((type & 1) != 0) {
-			msg.mediaObject = new WXTextObject(description);
-			msg.title = title;
-			msg.description = description;
-		}
-		if ((type & 2) != 0) {
-			msg.mediaObject = new WXImageObject(pic);
-			msg.setThumbImage(Bitmap.createScaledBitmap(pic, THUMB_SIZE, THUMB_SIZE, true));
-		}
+		WXMediaMessage msg = new WXMediaMessage(new WXImageObject(pic));
+		msg.title = title;
+		msg.description = description;
+		msg.setThumbImage(Bitmap.createScaledBitmap(pic, THUMB_SIZE, THUMB_SIZE, true));
 		if (recycle) {
 			pic.recycle();
 		}

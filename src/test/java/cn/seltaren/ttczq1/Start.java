@@ -1,14 +1,14 @@
 package cn.seltaren.ttczq1;
 
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import cn.seltaren.ttczq1.http.HttpServiceTest;
 
 import gameserver.GameServer;
 
@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,9 +30,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		String url = RuntimeEnvironment.getApplication().getPackageManager().getApplicationInfo(
-				"cn.seltaren.ttczq1", PackageManager.GET_META_DATA).metaData.getString("GAME_SERVER");
-		GameServer server = new GameServer(Uri.parse(url).getPort(), GameServer.PARAMS);
+		GameServer server = HttpServiceTest.startGameServer(GameServer.PARAMS);
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();

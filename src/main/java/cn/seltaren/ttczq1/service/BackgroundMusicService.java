@@ -36,5 +36,7 @@ public class BackgroundMusicService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent intent) { return null; }
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
 }

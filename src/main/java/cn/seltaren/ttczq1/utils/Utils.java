@@ -56,5 +56,7 @@ public class Utils {
 		is.close();
 		return out.toByteArray();
 	}
-	public static float px2sp(Context context, float px) { return px / context.getResources().getDisplayMetrics().scaledDensity; }
+	public static float px2sp(Context context, float px) {
+		return px / context.getResources().getDisplayMetrics().scaledDensity;
+	}
 }

@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +32,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -163,9 +165,23 @@ public class MainScreenTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	@Test
-	public void feedbackReachesItsStandIn() {
+	private Dialog sendFeedback(String message) {
 		tap(R.id.iv_main_feedback);
-		assertNotNull(ShadowToast.getLatestToast());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+		((EditText) layout.getChildAt(0)).setText(message);
+		((ViewGroup) layout.getChildAt(1)).getChildAt(0).performClick();
+		return dialog;
+	}
+
+	@Test
+	public void feedbackKeepsTypedMessagesAndRefusesBlankOnes() {
+		assertFalse(sendFeedback("图片太小").isShowing());
+		assertFalse(sendFeedback("答案有误").isShowing());
+		assertTrue(sendFeedback("  ").isShowing());
+		SharedPreferences kept = mActivity.getSharedPreferences("umeng_feedback", Context.MODE_PRIVATE);
+		assertEquals(2, kept.getInt("count", 0));
+		assertEquals("图片太小", kept.getString("message_0", null));
+		assertEquals("答案有误", kept.getString("message_1", null));
 	}
 }

@@ -85,7 +85,8 @@ public class BaseActivity extends Activity {
 	}
 
 	private String getLevelByExp(int exp) {
-		return sLevels[exp / LEVELUP_EXP];
+		// Past the last level's experience the player stays at the last level.
+		return sLevels[Math.min(exp / LEVELUP_EXP, sLevels.length - 1)];
 	}
 
 	private float calculateExpProgress(float exp, boolean tag) {

@@ -203,8 +203,15 @@ public class MapActivity extends BaseActivity {
 			mMapEndHeight = 239;
 			mFootballOffsetY = 80;
 			break;
-		default: // not support
+		default: // other densities: the XHDPI sizes, scaled as Android scales the XHDPI art
 			Log.e(TAG, "unsupport dpi");
+			float scale = dm.densityDpi / (float) DisplayMetrics.DENSITY_XHIGH;
+			mTileWidth = Math.round(679 * scale);
+			mTileHeight = Math.round(1011 * scale);
+			mMapBgWidth = mScreenWidth;
+			mMapBgHeight = (int) (mMapBgWidth * 724 / 720f);
+			mMapEndHeight = Math.round(161 * scale);
+			mFootballOffsetY = Math.round(60 * scale);
 			break;
 		}
 	}
@@ -303,7 +310,8 @@ public class MapActivity extends BaseActivity {
 		View marker;
 		// 根据每个方块图片的方式拼成整个地图，每个方块的话题ID范围在[tileIndex*15,(tileIndex+1)*15)间
 		for (int tileIndex = 0; tileIndex < mTileCount; tileIndex++) {
-			int topicCount = (tileIndex + 1) * TILE_TOPIC_COUNT;
+			// The last tile may hold fewer than 15 topics.
+			int topicCount = Math.min((tileIndex + 1) * TILE_TOPIC_COUNT, mTopicCount);
 			// markerIndex范围在[0,15)间
 			for (int markerIndex = 0, i = tileIndex * TILE_TOPIC_COUNT; i < topicCount; i++, markerIndex++) {
 				double[] topicPoint = getMarkerPoint(tileIndex, markerIndex);
@@ -325,7 +333,7 @@ public class MapActivity extends BaseActivity {
 
 		// 若通关，则最后一个话题显示为走点效果
 		if (mFinishedTopicCount == mTopicCount) {
-			double[] topicPoint = getMarkerPoint(mTileCount - 1, TILE_TOPIC_COUNT - 1);
+			double[] topicPoint = getMarkerPoint((mTopicCount - 1) / TILE_TOPIC_COUNT, (mTopicCount - 1) % TILE_TOPIC_COUNT);
 			mTileView.removeMarker(mTopicCount - 1);
 			marker = mTileView.addMarker(getCurrentTopicMarker(mTopicCount - 1), topicPoint[0], (topicPoint[1] - mFootballOffsetY));
 			mCurrentTopicView = marker;
@@ -446,7 +454,9 @@ public class MapActivity extends BaseActivity {
 
 	private void moveToCurrentMarker() {
 		// 移动到当前所在话题的位置,(指定好tile还在屏幕中心,还要减去和屏幕中心的偏移量)
-		double[] topicPoint = getMarkerPoint(mFinishedTopicCount / TILE_TOPIC_COUNT, mFinishedTopicCount % TILE_TOPIC_COUNT);
+		// Once all topics are passed, the football stays on the last one.
+		int currentKey = Math.min(mFinishedTopicCount, mTopicCount - 1);
+		double[] topicPoint = getMarkerPoint(currentKey / TILE_TOPIC_COUNT, currentKey % TILE_TOPIC_COUNT);
 		mTileView.moveToAndCenter(topicPoint[0], (topicPoint[1] - mFootballOffsetY));
 
 		// 初始化bg的位置，使得lawn和地图路线相互对齐

@@ -122,6 +122,12 @@ public class GameActivityTest {
 	}
 
 	@Test
+	public void pastTheLastLevelsExpThePlayerStaysAtTheLastLevel() {
+		GameActivity activity = start(0, 0, 1500, 0);
+		assertEquals("球王", ((TextView) activity.findViewById(R.id.tv_base_lv)).getText().toString());
+	}
+
+	@Test
 	public void aWrongNameJailsThePlayerAndEndsTheGame() {
 		GameActivity activity = start(0, 0, 0, 0);
 		type(activity, new StringBuilder(name(0)).reverse().toString());

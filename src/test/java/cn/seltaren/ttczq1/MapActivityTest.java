@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.seltaren.ttczq1.app.GameApplication;
 import cn.seltaren.ttczq1.utils.EncryptDecrypt;
 import cn.seltaren.ttczq1.widget.StrokeTextView;
 
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,5 +154,28 @@ public class MapActivityTest {
 		open(30);
 		assertNotNull(mTiles.getViewWithTag(29).findViewById(R.id.iv_currentmarker_football));
 		assertEquals(3 + 30, mTiles.getChildCount());
+	}
+
+	@Test
+	public void aLastTileWithFewerTopicsShowsOnlyThemAndAllPassedLeavesTheFootballOnTheLast() {
+		((GameApplication) RuntimeEnvironment.getApplication()).getTopicList().subList(20, 30).clear();
+		open(20);
+		assertEquals(3 + 20, mTiles.getChildCount());
+		assertEquals(null, mTiles.getViewWithTag(20));
+		View football = mTiles.getViewWithTag(19), sameSlotBelow = mTiles.getViewWithTag(4);
+		assertNotNull(football.findViewById(R.id.iv_currentmarker_football));
+		assertEquals(sameSlotBelow.getLeft(), football.getLeft());
+		assertEquals(centreY(sameSlotBelow) - 1011 - 60, centreY(football));
+	}
+
+	@Test
+	@Config(qualifiers = "w411dp-h731dp-420dpi")
+	public void opensOnADensityWithoutSizesOfItsOwnWithTheTilesJoined() {
+		open(0);
+		assertEquals(3 + 30, mTiles.getChildCount());
+		assertEquals(mTiles.getChildAt(1).getBottom(), mTiles.getChildAt(2).getTop());
+		View football = mTiles.getViewWithTag(0);
+		int top = mTiles.getScrollY();
+		assertTrue(football.getTop() > top && football.getBottom() < top + mTiles.getHeight());
 	}
 }

@@ -89,9 +89,9 @@ public class BaseActivity extends Activity {
 		return sLevels[Math.min(exp / LEVELUP_EXP, sLevels.length - 1)];
 	}
 
-	private float calculateExpProgress(float exp, boolean tag) {
+	private float calculateExpProgress(float exp, boolean rewarded) {
 		float p = exp % LEVELUP_EXP;
-		p = (p == 0 && exp != 0) ? (tag ? 1F : 0f) : p / LEVELUP_EXP;
+		p = (p == 0 && exp != 0) ? (rewarded ? 1F : 0f) : p / LEVELUP_EXP;
 		return p;
 	}
 
@@ -107,19 +107,19 @@ public class BaseActivity extends Activity {
 		}
 	}
 
-	public void updateNavView(boolean tag) {
-		updateExpProgress(tag);
+	public void updateNavView(boolean rewarded) {
+		updateExpProgress(rewarded);
 		updateGoldView();
 	}
 
 	/**
 	 * 更新经验进度条
 	 */
-	public void updateExpProgress(boolean tag) {
+	public void updateExpProgress(boolean rewarded) {
 		int exp = getExp();
-		if (!tag)
+		if (!rewarded)
 			mLevelStv.setText(getLevelByExp(exp));
-		float p = calculateExpProgress(exp, tag);
+		float p = calculateExpProgress(exp, rewarded);
 		setExpWidth(p);
 	}
 

@@ -76,15 +76,15 @@ public class MainActivity extends Activity{
 		initData();
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-			String packageNames = info.packageName;
-			String versionname = info.versionName;
+			String packageName = info.packageName;
+			String versionName = info.versionName;
 			ApplicationInfo ai = getPackageManager().
 					getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);		
 			// The channel comes from the manifest meta-data UMENG_CHANNEL and is sent with the
 			// package name and version name.
 			String channelId = ai.metaData.getString("UMENG_CHANNEL");	
-			HttpService.getAppparam(this, packageNames, "0", versionname, channelId);
-			Log.d(TAG, packageNames+"||"+versionname+"||"+channelId);
+			HttpService.getAppparam(this, packageName, "0", versionName, channelId);
+			Log.d(TAG, packageName+"||"+versionName+"||"+channelId);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -145,7 +145,7 @@ public class MainActivity extends Activity{
 			mApp.setRefereesAlarm();
 		}
 		//取消监听关闭屏幕广播
-		unregisterReceiver(mBatInfoReceiver);
+		unregisterReceiver(mScreenOffReceiver);
 	}
 	
 	private void initView() {
@@ -198,7 +198,7 @@ public class MainActivity extends Activity{
         // Registered once from onCreate and unregistered in onDestroy. The two must stay paired,
         // because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        registerReceiver(mBatInfoReceiver, intentFilter);
+        registerReceiver(mScreenOffReceiver, intentFilter);
 	}
 
 	/** 检查猫币是否足够，不足时弹出获取猫币对话框 */
@@ -229,7 +229,7 @@ public class MainActivity extends Activity{
 	private void clearReferees() {
 		mRefereesDialog.dismissRobberDialog();
 		mPref.edit().putBoolean("pref_referees", false).commit();
-		mApp.cancelRefereesAlaram();
+		mApp.cancelRefereesAlarm();
 		mConfirmDialog.showPromptDialog(R.string.promptshow_referees_show);
 	}
 	
@@ -385,7 +385,7 @@ public class MainActivity extends Activity{
 	}
 	
 	/** 监听关闭屏幕的广播，结束背景音乐的服务 */
-	private final BroadcastReceiver mBatInfoReceiver = new BroadcastReceiver() {
+	private final BroadcastReceiver mScreenOffReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             String action = intent.getAction();

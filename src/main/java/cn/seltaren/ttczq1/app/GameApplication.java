@@ -159,7 +159,7 @@ public class GameApplication extends Application {
                 mTopicList.add(topic);
             } while (nextTag(parser, KEY));
             // Topics end up ordered by ascending key, whatever their order in the file.
-            Collections.sort(mTopicList, new TopicCompartor());
+            Collections.sort(mTopicList, new TopicComparator());
             Log.d(TAG, "candidateAnswerList = " + mAllCandidateAnswerList.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class GameApplication extends Application {
         return false;
     }
 
-    private class TopicCompartor implements Comparator<Topic> {
+    private class TopicComparator implements Comparator<Topic> {
 
         @Override
         public int compare(Topic lhs, Topic rhs) {
@@ -232,7 +232,7 @@ public class GameApplication extends Application {
                 getPendingIntent(mRefereesIntent));
     }
 
-    public void cancelRefereesAlaram() {
+    public void cancelRefereesAlarm() {
         mAlarmManager.cancel(getPendingIntent(mRefereesIntent));
     }
 

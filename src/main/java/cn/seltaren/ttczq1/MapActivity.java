@@ -494,7 +494,7 @@ public class MapActivity extends BaseActivity {
 		// 未完成当前话题，则不设置
 		if (topicKey != mFinishedTopicCount && topicKey != mTopicCount) {
 			// 设置当前关卡为已通过状态，注意获取和设置当前关卡状态前都要get之前关卡的markerView
-			double[] topicPoint = getMarkerPoint(mFinishedTopicCount / 15, mFinishedTopicCount % 15);
+			double[] topicPoint = getMarkerPoint(mFinishedTopicCount / TILE_TOPIC_COUNT, mFinishedTopicCount % TILE_TOPIC_COUNT);
 			// The football view stays registered and is moved below, so a finished marker is added
 			// to take its old place.
 			mTileView.addMarker(getFinishedTopicMarker(mFinishedTopicCount), topicPoint[0], topicPoint[1]);
@@ -509,7 +509,7 @@ public class MapActivity extends BaseActivity {
 
 			// The pending marker at the new slot is dropped so that only the football shows there.
 			mTileView.removeMarker(topicKey);
-			topicPoint = getMarkerPoint(topicKey / 15, topicKey % 15);
+			topicPoint = getMarkerPoint(topicKey / TILE_TOPIC_COUNT, topicKey % TILE_TOPIC_COUNT);
 			mTileView.moveMarker(mCurrentTopicView, topicPoint[0], topicPoint[1] - mFootballOffsetY);
 			// 移除后再经tag计入map，不然无法得到mCurrentTopicView
 			mCurrentTopicView.setTag(topicKey);

@@ -226,9 +226,8 @@ public class GameApplication extends Application {
 
     public void setRefereesAlarm() {
 
-        // 24L keeps the arithmetic in long: 24 * 60 * 60 * 1000 = 86,400,000 ms, one day from now.
         // Setting again with the same PendingIntent replaces the earlier alarm.
-        mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (24L * 60 * 60 * 1000),
+        mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                 getPendingIntent(mRefereesIntent));
     }
 
@@ -237,7 +236,7 @@ public class GameApplication extends Application {
     }
 
     public void setLeaveAlarm() {
-        mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + (24L * 60 * 60 * 1000),
+        mAlarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                 getPendingIntent(mLeaveIntent));
     }
 

@@ -65,8 +65,7 @@ public class BaseActivity extends Activity {
 		initView();
 		FrameLayout container = (FrameLayout) mRoot
 				.findViewById(R.id.fl_base_container);
-		View child = view;
-		container.addView(child, params);
+		container.addView(view, params);
 		setContentView(mRoot);
 	}
 

@@ -222,8 +222,7 @@ public class MainActivity extends Activity{
 		int curGold = getGold();
 		// Gold is kept only as an encrypted string. This reads the current value, subtracts, and
 		// writes it back in one commit.
-		String encryptFromString = EncryptDecrypt.encryptToString(curGold-goldCount);
-		mPref.edit().putString("pref_gold", encryptFromString).commit();
+		mPref.edit().putString("pref_gold", EncryptDecrypt.encryptToString(curGold-goldCount)).commit();
 	}
 	
 	private void clearReferees() {

@@ -395,8 +395,7 @@ public class MapActivity extends BaseActivity {
 
 		@Override
 		public void onScrollChanged(int x, int y) {
-			int scrollY = getMapBgScrollY(y);
-			mMapBgSv.scrollTo(x, scrollY);
+			mMapBgSv.scrollTo(x, getMapBgScrollY(y));
 		}
 
 		@Override
@@ -471,8 +470,7 @@ public class MapActivity extends BaseActivity {
 		// mMapEndHeight. On XHDPI with 2 tiles, topic 0 lands at 1011 + 964 + 161 = 2136 of a 2183
 		// px map.
 		double y = (mTileCount - tileIndex) * mTileHeight - (mTileHeight - mTopicPoints[markerIndex].y) + mMapEndHeight;
-		double[] topicPoint = { x, y };
-		return topicPoint;
+		return new double[] { x, y };
 	}
 
 	private int getMapBgScrollY(int y) {

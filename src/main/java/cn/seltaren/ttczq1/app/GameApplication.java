@@ -249,8 +249,7 @@ public class GameApplication extends Application {
      * which lets cancel match what set scheduled.
      */
     private PendingIntent getPendingIntent(Intent intent) {
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }

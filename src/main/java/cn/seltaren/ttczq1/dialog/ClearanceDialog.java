@@ -80,10 +80,9 @@ public class ClearanceDialog {
         // The anim resource must have a set root, or this cast throws ClassCastException.
         AnimationSet upgradeAnimation = (AnimationSet) AnimationUtils.loadAnimation(mContext, R.anim.upgrade_rotation);
 
-        LinearInterpolator lin = new LinearInterpolator();
         // Replaces the set's interpolator with a linear one so the rotation runs at a constant
         // rate.
-        upgradeAnimation.setInterpolator(lin);
+        upgradeAnimation.setInterpolator(new LinearInterpolator());
         mRotationIv.startAnimation(upgradeAnimation);
 
         mUpgradeStv.setText(upgradetext);
